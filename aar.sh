@@ -1,6 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs that Maven copied to target/aar: their classes go to target/classes, and aapt makes
-# R (target/generated-sources/r) and the resource table (target/resources.ap_) from their res/ and ours.
+# Unpacks the AARs of target/aar into target/classes; aapt makes R and target/resources.ap_ from their res/ and ours.
 set -e
 cd "$(dirname "$0")"
 res=(); pkgs=()

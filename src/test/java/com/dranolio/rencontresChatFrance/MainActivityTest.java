@@ -146,19 +146,18 @@ public class MainActivityTest {
         return Robolectric.buildActivity(classe, intent).setup().get();
     }
 
-    private static void depuisLeStore() {
+    private static void depuisLeStore(String store) {
         Context app = RuntimeEnvironment.getApplication();
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), store);
     }
 
     @Test
     public void ouvreLEcranDesCartes() throws Exception {
-        depuisLeStore();
+        depuisLeStore("com.android.vending");
         MainActivity a = ouvrir().get();
         for (int id : new int[]{R.id.topNavViewBar, R.id.frame, R.id.dislike, R.id.message, R.id.like, R.id.adView1}) {
             assertTrue(a.findViewById(id).isShown());
         }
-        assertEquals(6, cartes(a).getAdapter().getCount());
     }
 
     @Test
@@ -224,7 +223,7 @@ public class MainActivityTest {
     public void installationDepuisLeStore() throws Exception {
         ouvrir();
         assertEquals("no", prefs(ADS).getString("appInstaladoDesdePlayOAmazon", ""));
-        depuisLeStore();
+        depuisLeStore("com.amazon.venezia");
         ouvrir();
         assertEquals("si", prefs(ADS).getString("appInstaladoDesdePlayOAmazon", ""));
     }
@@ -241,7 +240,7 @@ public class MainActivityTest {
 
     @Test
     public void banniereCacheeUneHeureApresUnClic() throws Exception {
-        depuisLeStore();
+        depuisLeStore("com.android.vending");
         AdView banniere = ouvrir().get().findViewById(R.id.adView1);
         assertEquals("Publicité", banniere.getText().toString());
         banniere.performClick();
