@@ -13,6 +13,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.widget.ANImageView;
+import com.dranolio.rencontresChatFrance.Main.FotoAdapter;
 import com.dranolio.rencontresChatFrance.R;
 import com.dranolio.rencontresChatFrance.Utils.Cartas;
 import com.dranolio.rencontresChatFrance.Utils.UsuarioServidor;
@@ -41,7 +42,7 @@ public class ChatActivity extends Activity {
         }
         ((TextView) findViewById(R.id.nom)).setText(classUser.getName());
         ANImageView photo = findViewById(R.id.photo);
-        photo.setDefaultImageResId("femme".equalsIgnoreCase(classUser.getSex()) ? R.drawable.placeholder_femme : R.drawable.placeholder_homme);
+        photo.setDefaultImageResId(FotoAdapter.placeholder(classUser.getSex()));
         photo.setImageUrl(classUser.getpIU());
         messagesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.messages)).setAdapter(messagesAdapter);

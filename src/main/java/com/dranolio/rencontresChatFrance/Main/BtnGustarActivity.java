@@ -19,7 +19,7 @@ public class BtnGustarActivity extends Activity {
         setContentView(R.layout.activity_btn);
         ((TextView) findViewById(R.id.choix)).setText(choix);
         ANImageView photo = findViewById(R.id.photo);
-        photo.setDefaultImageResId("femme".equalsIgnoreCase(getIntent().getStringExtra("sexe")) ? R.drawable.placeholder_femme : R.drawable.placeholder_homme);
+        photo.setDefaultImageResId(FotoAdapter.placeholder(getIntent().getStringExtra("sexe")));
         photo.setImageUrl(getIntent().getStringExtra("imageUrl"));
         findViewById(R.id.retour).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,6 +21,10 @@ public class FotoAdapter extends ArrayAdapter<Cartas> {
         super(context, resourceId, items);
     }
 
+    public static int placeholder(String sexe) {
+        return "femme".equalsIgnoreCase(sexe) ? R.drawable.placeholder_femme : R.drawable.placeholder_homme;
+    }
+
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
@@ -29,7 +33,7 @@ public class FotoAdapter extends ArrayAdapter<Cartas> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item, parent, false);
         }
         ANImageView image = convertView.findViewById(R.id.image);
-        image.setDefaultImageResId("femme".equalsIgnoreCase(carta.getSex()) ? R.drawable.placeholder_femme : R.drawable.placeholder_homme);
+        image.setDefaultImageResId(placeholder(carta.getSex()));
         image.setImageUrl(carta.getpIU());
         ((TextView) convertView.findViewById(R.id.name)).setText(carta.getName() + ", " + carta.getAge() + " ans");
         ((TextView) convertView.findViewById(R.id.ville)).setText(carta.getVille() + " - " + carta.getDistance() + " km");
