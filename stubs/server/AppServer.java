@@ -1,5 +1,5 @@
 // Stand-in for the app's own server (api.example and config.example), which can't be had here: it serves
-// seed.json's users and ad settings and the photos of photos/, keeps what the app posts in memory, and
+// seed.json's users and ad settings and the photos of photos/, keeps likes and messages in memory, and
 // listens on this machine only. Start: see README.
 package server;
 
@@ -89,15 +89,9 @@ public class AppServer implements HttpHandler {
             case "getUserById.php":
                 return Map.of("userSrever", user == null ? List.of() : List.of(user));
             case "insert_token_fcm.php":
-                if (user != null) {
-                    user.put("user_token", p.get("token"));
-                }
                 return Map.of("userToken", List.of(Map.of("user_token", "ok")));
             case "online.php":
             case "ofline.php":
-                if (user != null) {
-                    user.put("online", page.equals("online.php") ? "1" : "0");
-                }
                 return Map.of("result", "ok");
             case "insert_like_oui_non.php":
                 likes.computeIfAbsent(p.get("currentUID"), k -> new HashMap<>()).put(p.get("userId"), p.get("like_oui_non"));

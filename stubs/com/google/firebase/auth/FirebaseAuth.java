@@ -1,6 +1,6 @@
 // Stand-in for Firebase Authentication: sign-in services are not rebuilt here. Any non-empty email and
-// password sign in, with a uid made from the email (the same email, the same uid); the user is kept for
-// the process, and each listener hears of it when added and at each change, later on the main thread.
+// password sign in, with a uid made from the email; the user is kept for the process, and each
+// listener hears of it when added and at each change, later on the main thread.
 package com.google.firebase.auth;
 
 import android.os.Handler;

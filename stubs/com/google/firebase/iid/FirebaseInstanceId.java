@@ -1,5 +1,4 @@
-// Stand-in for Firebase Instance ID, whose token comes from Google's servers: one random token for
-// the instance.
+// Stand-in for Firebase Instance ID, whose token comes from Google's servers: one random token.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;

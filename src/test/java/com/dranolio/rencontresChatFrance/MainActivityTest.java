@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.androidnetworking.AndroidNetworking;
@@ -81,7 +80,6 @@ public class MainActivityTest {
     public void arreter() {
         for (ActivityController<MainActivity> controller : ouverts) {
             controller.close();
-            ProcessLifecycleOwner.get().getLifecycle().removeObserver(controller.get());
         }
         ouverts.clear();
         server.stop();
@@ -140,10 +138,12 @@ public class MainActivityTest {
         return ((TextView) vue.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T suivante(Activity activity, Class<T> classe) {
+    private static <T extends Activity> T suivante(Activity activity, Class<T> classe) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(classe.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(classe, intent).setup().get();
+        T suivante = Robolectric.buildActivity(classe, intent).setup().get();
+        attendre();
+        return suivante;
     }
 
     private static void depuisLeStore(String store) {
@@ -241,8 +241,9 @@ public class MainActivityTest {
     @Test
     public void banniereCacheeUneHeureApresUnClic() throws Exception {
         depuisLeStore("com.android.vending");
+        ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         AdView banniere = ouvrir().get().findViewById(R.id.adView1);
-        assertEquals("Publicité", banniere.getText().toString());
+        assertEquals("Publicité non personnalisée", banniere.getText().toString());
         banniere.performClick();
         assertTrue(prefs(ADS).getLong("admobAdsClickedTime", 0) > 0);
         assertEquals(View.GONE, banniere.getVisibility());
@@ -300,10 +301,9 @@ public class MainActivityTest {
         a.findViewById(R.id.like).performClick();
         attendre();
         assertEquals(1, appels("insert_like_oui_non.php", "userId=marie_example_fr", "like_oui_non=like"));
-        assertEquals(1, cartes(a).getAdapter().getCount());
-        assertFalse(prefs("MySharedPref").getString("rowItems", "").contains("marie"));
+        assertEquals(2, appels("getListUserFotos.php"));
+        assertEquals("chloe_example_fr", ((Cartas) cartes(a).getAdapter().getItem(0)).getuI());
         BtnGustarActivity gustar = suivante(a, BtnGustarActivity.class);
-        attendre();
         assertEquals("J'aime", texte(gustar.getWindow().getDecorView(), R.id.choix));
         ImageView photo = gustar.findViewById(R.id.photo);
         assertEquals(-1, shadowOf(photo.getDrawable()).getCreatedFromResId());
@@ -316,7 +316,6 @@ public class MainActivityTest {
         attendre();
         assertEquals(1, appels("insert_like_oui_non.php", "userId=chloe_example_fr", "like_oui_non=dislike"));
         BtnDegustarActivity degustar = suivante(a, BtnDegustarActivity.class);
-        attendre();
         assertEquals("Je n'aime pas", texte(degustar.getWindow().getDecorView(), R.id.choix));
         ImageView photo = degustar.findViewById(R.id.photo);
         assertEquals(R.drawable.placeholder_femme, shadowOf(photo.getDrawable()).getCreatedFromResId());
@@ -374,7 +373,8 @@ public class MainActivityTest {
     public void horsLigneEnArrierePlanPuisEnLigne() throws Exception {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         connecter("marie@example.fr");
-        ActivityController<MainActivity> controller = ouvrir();
+        ActivityController<MainActivity> controller = ouvrir().recreate();
+        attendre();
         long enLigne = appels("online.php");
         controller.pause().stop();
         attendre();

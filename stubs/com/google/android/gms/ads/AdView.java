@@ -1,5 +1,5 @@
 // Stand-in for the AdMob banner: ad services are not rebuilt here. Once loaded it is a plain coloured
-// strip with a word on it; a tap on it reports the ad opened, then clicked.
+// strip whose words tell a non-personalized ad ("npa" = "1"); a tap reports the ad opened, then clicked.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
 
 public class AdView extends TextView {
 
@@ -22,7 +24,7 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
-        setText("Publicité");
+        setText("1".equals(adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa")) ? "Publicité non personnalisée" : "Publicité");
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.rgb(255, 213, 79));
         post(() -> adListener.onAdLoaded());

@@ -27,6 +27,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -181,7 +182,7 @@ public class MainActivity extends FragmentActivity implements LifecycleObserver 
             // click or close. Example: a click at 10,000,000 ms allows a new load after 13,600,000
             // ms. A stored 0 always passes.
             if (nowMillisAdmobAdsClickedTime - millisAdmobAdsClickedTime > 3600000L) { // 1 heure en milliseconds
-                AdRequest adRequest = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extrasUmp).build();
                 mAdView.loadAd(adRequest);
                 mAdView.setAdListener(new AdListener() {
                     @Override
@@ -562,6 +563,9 @@ public class MainActivity extends FragmentActivity implements LifecycleObserver 
             rowItems.remove(0);
             saveSharedPreferencesRowItems(rowItems);
             arrayAdapter.notifyDataSetChanged();
+            if (rowItems.size() < 2) {
+                getPotentialMatch("");
+            }
 
             // itemL still refers to the removed card, so its image and sex can be passed on.
             Intent intent = new Intent(mContext, BtnDegustarActivity.class);
@@ -593,6 +597,9 @@ public class MainActivity extends FragmentActivity implements LifecycleObserver 
             rowItems.remove(0);
             saveSharedPreferencesRowItems(rowItems);
             arrayAdapter.notifyDataSetChanged();
+            if (rowItems.size() < 2) {
+                getPotentialMatch("");
+            }
 
             Intent intent = new Intent(mContext, BtnGustarActivity.class);
             intent.putExtra("imageUrl", itemL.getpIU());
@@ -780,6 +787,12 @@ public class MainActivity extends FragmentActivity implements LifecycleObserver 
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
