@@ -100,7 +100,7 @@ public class AppServer implements HttpHandler {
                 return Map.of("cards", cartes(p));
             case "insert_message.php":
                 conversation(p).add(p);
-                // and the conversation comes back, as getMessages.php gives it
+                // falls through: the conversation comes back
             case "getMessages.php":
                 return Map.of("messages", conversation(p));
             default:

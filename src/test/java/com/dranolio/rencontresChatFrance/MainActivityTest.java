@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-// Each test talks to its own app-server stand-in, unless -Dapp.server names one.
+// Each test talks to its own app-server stand-in, unless -Dapp.server names one; requests in turn.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -71,6 +71,7 @@ public class MainActivityTest {
     @Before
     public void demarrer() throws Exception {
         server = new AppServer(0);
+        AndroidNetworking.client.dispatcher().setMaxRequests(1);
         System.setProperty("androidnetworking.baseUrl", System.getProperty("app.server", server.baseUrl()));
         FirebaseAuth.getInstance().signOut();
         ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.UNKNOWN);
@@ -116,7 +117,6 @@ public class MainActivityTest {
         return new ArrayList<>(server.log).stream()
                 .filter(r -> r.startsWith(page + " ") && Arrays.stream(champs).allMatch(r::contains)).count();
     }
-
 
     private static final String ADS = "MySharedPrefAdmobAdsFacebook";
     private static final String FEMMES_FR = "{\"jeVeuxConnaitre\":\"femme\",\"paysCode\":\"fr\",\"maxAge\":\"40\"}";
@@ -286,7 +286,6 @@ public class MainActivityTest {
         cartes.getTopCardListener().selectLeft();
         attendre();
         assertEquals(1, appels("insert_like_oui_non.php", "userId=marie_example_fr", "like_oui_non=dislike"));
-        // one card was left, so more were asked for
         assertEquals(2, appels("getListUserFotos.php"));
         assertEquals("Chloé, 24 ans", texte(cartes.getSelectedView(), R.id.name));
         cartes.getTopCardListener().selectRight();
