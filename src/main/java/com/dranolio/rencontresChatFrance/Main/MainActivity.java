@@ -292,7 +292,7 @@ public class MainActivity extends FragmentActivity implements LifecycleObserver 
     }
 
     private void updateSwipeCard() {
-        SwipeFlingAdapterView flingContainer = (SwipeFlingAdapterView) findViewById(R.id.frame);
+        SwipeFlingAdapterView flingContainer = findViewById(R.id.frame);
         flingContainer.setAdapter(arrayAdapter);
         flingContainer.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
             @Override
